@@ -1,0 +1,5 @@
+package callbacks;
+
+public interface MessageHandler {
+  Object handleCall(CallContext call);
+}

@@ -1,0 +1,5 @@
+package camera;
+
+public interface CallbackSource {
+  void setListener(Listener listener);
+}

@@ -1,0 +1,7 @@
+package camera;
+
+import core.ErrorEvent;
+
+public interface Listener {
+  void onError(ErrorEvent error);
+}

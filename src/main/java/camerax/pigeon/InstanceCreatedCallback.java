@@ -1,0 +1,3 @@
+package camerax.pigeon;
+
+public interface InstanceCreatedCallback extends NewInstanceCallback {}

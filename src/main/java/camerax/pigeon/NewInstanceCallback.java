@@ -1,0 +1,7 @@
+package camerax.pigeon;
+
+import outcome.WrappedResult;
+
+public interface NewInstanceCallback {
+  void onResult(WrappedResult result);
+}

@@ -1,0 +1,5 @@
+package camerax.pigeon;
+
+public class RecorderApi {
+  public final InstanceManager handler = new InstanceManager();
+}

@@ -1,0 +1,5 @@
+package camerax.pigeon;
+
+public interface ReplyCallback {
+  void onReply(Object reply);
+}

@@ -1,0 +1,5 @@
+package channel;
+
+public interface ResultCallback {
+  void reply(Object reply);
+}

@@ -1,0 +1,9 @@
+package core;
+
+public class CameraBinding {
+  public final CameraOwner owner;
+
+  public CameraBinding(CameraOwner owner) {
+    this.owner = owner;
+  }
+}

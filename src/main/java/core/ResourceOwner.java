@@ -1,0 +1,5 @@
+package core;
+
+public interface ResourceOwner {
+  void onFailure(ErrorEvent error);
+}

@@ -1,0 +1,7 @@
+package deferred;
+
+import java.util.concurrent.Executor;
+
+public interface Deferred {
+  void addListener(Runnable listener, Executor executor);
+}

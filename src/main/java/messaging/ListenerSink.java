@@ -1,0 +1,5 @@
+package messaging;
+
+import camerax.pigeon.ReplyCallback;
+
+public interface ListenerSink extends ReplyCallback {}

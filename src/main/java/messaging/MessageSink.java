@@ -1,0 +1,7 @@
+package messaging;
+
+import channel.ResultCallback;
+
+public interface MessageSink {
+  void onMessage(Object message, ResultCallback callback);
+}

@@ -1,0 +1,5 @@
+package outcome;
+
+public enum EmptyResult {
+  INSTANCE
+}

@@ -1,0 +1,11 @@
+package text;
+
+public class ErrorFormatter {
+  public static String concat(Object... parts) {
+    StringBuilder text = new StringBuilder();
+    for (Object part : parts) {
+      text.append(part);
+    }
+    return text.toString();
+  }
+}

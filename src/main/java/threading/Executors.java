@@ -1,0 +1,7 @@
+package threading;
+
+public class Executors {
+  public static Completer newCompleter() {
+    return new Completer();
+  }
+}

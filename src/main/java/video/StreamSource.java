@@ -1,0 +1,7 @@
+package video;
+
+import camera.Listener;
+
+public class StreamSource {
+  public Listener listener;
+}
