@@ -14,7 +14,6 @@ import channel.ResultCallback;
 import com.antonkarpenko.ffmpegkit.ReleaseCallback;
 import completion.CompletableTask;
 import core.CameraBinding;
-import core.CameraComponents;
 import core.CameraRegistry;
 import core.ErrorEvent;
 import core.ResourceOwner;
@@ -38,7 +37,6 @@ import video.ChannelSetup;
 import video.StreamSource;
 import video.StreamUpdateTask;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -98,10 +96,9 @@ public final class CameraPigeonHandler
       // Success is reported as a wrapped null.
       reply = FutureHelper.wrap(null);
     } catch (Throwable exception) {
-      if (exception instanceof PigeonError) {
+      if (exception instanceof PigeonError pigeonError) {
         // A PigeonError is sent back as the three-element list code, message, details.
         Object[] values = new Object[3];
-        PigeonError pigeonError = (PigeonError) exception;
         values[0] = pigeonError.code;
         values[1] = pigeonError.message;
         values[2] = pigeonError.details;
@@ -293,7 +290,7 @@ public final class CameraPigeonHandler
           // The map holds one hash under a fixed key, so each new call replaces the one registered
           // before it.
           Integer callHash = call.hashCode();
-          ((CameraComponents) binding.owner.components).streamUpdates.put(
+          binding.owner.components.streamUpdates.put(
               "androidx.camera.video.VideoCapture.streamUpdate", callHash);
           AtomicBoolean isCancelled = new AtomicBoolean(false);
           StreamUpdateTask consumer = new StreamUpdateTask(isCancelled, call, binding);
@@ -311,7 +308,7 @@ public final class CameraPigeonHandler
           // The same hash is shown in hex, so a hash of 255 gives
           // "androidx.camera.video.VideoCapture.streamUpdate[0xff]".
           return String.format("%s[0x%x]", "androidx.camera.video.VideoCapture.streamUpdate",
-              Integer.valueOf(call.hashCode()));
+              call.hashCode());
         }
       default:
         {
@@ -321,7 +318,7 @@ public final class CameraPigeonHandler
           session.tasks.cancel();
           // The state is reset only if it was ever created; reading it does not create it here.
           if (session.state.isInitialized()) {
-            SessionState sessionState = (SessionState) session.state.getValue();
+            SessionState sessionState = session.state.getValue();
             synchronized (sessionState.lock) {
               sessionState.controller.disable();
               sessionState.pending.clear();
@@ -355,7 +352,7 @@ public final class CameraPigeonHandler
               // Streams are moved to `closing` before release starts, so each ReleaseCallback can
               // find its stream there.
               registry.closing.addAll(registry.streams.values());
-              for (StreamHolder stream : (Collection<StreamHolder>) registry.streams.values()) {
+              for (StreamHolder stream : registry.streams.values()) {
                 stream.release().addListener(
                     new ReleaseCallback(26, registry, stream), Executors.newCompleter());
               }
