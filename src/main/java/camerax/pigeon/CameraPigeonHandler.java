@@ -30,7 +30,6 @@ import scheduling.ScheduledAction;
 import shutdown.ShutdownTask;
 import tasks.ReleaseTask;
 import text.ErrorFormatter;
-import threading.Completer;
 import threading.Executors;
 import util.FutureHelper;
 import video.ChannelSetup;
@@ -98,11 +97,8 @@ public final class CameraPigeonHandler
     } catch (Throwable exception) {
       if (exception instanceof PigeonError pigeonError) {
         // A PigeonError is sent back as the three-element list code, message, details.
-        Object[] values = new Object[3];
-        values[0] = pigeonError.code;
-        values[1] = pigeonError.message;
-        values[2] = pigeonError.details;
-        reply = ReplyFactory.wrap(values);
+        reply = ReplyFactory.wrap(
+            new Object[] {pigeonError.code, pigeonError.message, pigeonError.details});
       } else {
         // Any other throwable becomes the class simple name, its toString, and the cause followed
         // by the stack trace.
@@ -138,8 +134,7 @@ public final class CameraPigeonHandler
               WrappedError failure = new WrappedError(pigeonError);
               callback.onResult(new WrappedResult(failure));
             } else {
-              EmptyResult success = EmptyResult.INSTANCE;
-              callback.onResult(new WrappedResult(success));
+              callback.onResult(new WrappedResult(EmptyResult.INSTANCE));
             }
           } else {
             // Anything that is not a List, null included, is treated as a failed connection and
@@ -165,8 +160,7 @@ public final class CameraPigeonHandler
               WrappedError failure = new WrappedError(pigeonError);
               callback.onResult(new WrappedResult(failure));
             } else {
-              EmptyResult success = EmptyResult.INSTANCE;
-              callback.onResult(new WrappedResult(success));
+              callback.onResult(new WrappedResult(EmptyResult.INSTANCE));
             }
           } else {
             PigeonError pigeonError = new PigeonError("channel-error",
@@ -190,8 +184,7 @@ public final class CameraPigeonHandler
               WrappedError failure = new WrappedError(pigeonError);
               callback.onResult(new WrappedResult(failure));
             } else {
-              EmptyResult success = EmptyResult.INSTANCE;
-              callback.onResult(new WrappedResult(success));
+              callback.onResult(new WrappedResult(EmptyResult.INSTANCE));
             }
           } else {
             PigeonError pigeonError = new PigeonError("channel-error",
@@ -215,8 +208,7 @@ public final class CameraPigeonHandler
               WrappedError failure = new WrappedError(pigeonError);
               callback.onResult(new WrappedResult(failure));
             } else {
-              EmptyResult success = EmptyResult.INSTANCE;
-              callback.onResult(new WrappedResult(success));
+              callback.onResult(new WrappedResult(EmptyResult.INSTANCE));
             }
           } else {
             PigeonError pigeonError = new PigeonError("channel-error",
@@ -240,8 +232,7 @@ public final class CameraPigeonHandler
               WrappedError failure = new WrappedError(pigeonError);
               callback.onResult(new WrappedResult(failure));
             } else {
-              EmptyResult success = EmptyResult.INSTANCE;
-              callback.onResult(new WrappedResult(success));
+              callback.onResult(new WrappedResult(EmptyResult.INSTANCE));
             }
           } else {
             PigeonError pigeonError = new PigeonError("channel-error",
@@ -266,8 +257,7 @@ public final class CameraPigeonHandler
               WrappedError failure = new WrappedError(pigeonError);
               callback.onResult(new WrappedResult(failure));
             } else {
-              EmptyResult success = EmptyResult.INSTANCE;
-              callback.onResult(new WrappedResult(success));
+              callback.onResult(new WrappedResult(EmptyResult.INSTANCE));
             }
           } else {
             PigeonError pigeonError = new PigeonError("channel-error",
@@ -289,18 +279,16 @@ public final class CameraPigeonHandler
           CameraBinding binding = (CameraBinding) this.target;
           // The map holds one hash under a fixed key, so each new call replaces the one registered
           // before it.
-          Integer callHash = call.hashCode();
           binding.owner.components.streamUpdates.put(
-              "androidx.camera.video.VideoCapture.streamUpdate", callHash);
+              "androidx.camera.video.VideoCapture.streamUpdate", call.hashCode());
           AtomicBoolean isCancelled = new AtomicBoolean(false);
           StreamUpdateTask consumer = new StreamUpdateTask(isCancelled, call, binding);
           ScheduledAction cancel = new ScheduledAction(isCancelled, binding, consumer, 16);
-          Completer executor = Executors.newCompleter();
           CallMetadata metadata = call.metadata;
           // Without call metadata the cancel action is never scheduled, yet the consumer is still
           // added to the stream below.
           if (metadata != null) {
-            metadata.schedule(cancel, executor);
+            metadata.schedule(cancel, Executors.newCompleter());
           }
 
           binding.owner.addStream(consumer);
@@ -329,10 +317,9 @@ public final class CameraPigeonHandler
           }
 
           CameraRegistry registry = session.registry;
-          Object lock = registry.lock;
           Deferred shutdown;
           // Reuses a pending shutdown; otherwise releases every registered stream once.
-          synchronized (lock) {
+          synchronized (registry.lock) {
             // With no streams, an already pending shutdown is still reused. Otherwise the ready
             // EmptyDisposable is used, so the listener below fires without waiting.
             boolean isIdle = registry.streams.isEmpty();
